@@ -375,7 +375,7 @@ public class MainActivity extends UnityPlayerActivity {
                     }
 
                     SDKUtils.LogInfo("this.login====> " + jo.has("launcher"));
-                    SDKUtils.LogInfo("this.login " + m_isLauncher + " " + jo.getString("launcher"));
+                    SDKUtils.LogInfo("this.login " + m_isLauncher + " " + jo.optString("launcher"));
                     login();
                     break;
                 case "logout":
@@ -1026,7 +1026,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 SDKUtils.LogInfo("上报申请行会成功："+UserInfo.m_GuildName+","+ UserInfo.joinGuildTime);
-                // Only builds the data when both guild name and join time are non-empty.
+                // Only reports when both guild name and join time are non-empty.
                 if (!"".equals(UserInfo.m_GuildName) && !"".equals(UserInfo.joinGuildTime)) {
                     JuHeGameData data = new JuHeGameData();
                     data.setRoleId(UserInfo.m_RoleUid);
@@ -1046,6 +1046,7 @@ public class MainActivity extends UnityPlayerActivity {
                         e.printStackTrace();
                     }
                     data.setExtendInfo(json);
+                    JuHeSdk.getInstance().doJuHeSubmitGameData(data, JuHeConstants.JUHE_DATA_JOIN_GUILD);
                 }
             }
         });

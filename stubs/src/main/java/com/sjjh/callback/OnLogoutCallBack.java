@@ -1,0 +1,7 @@
+package com.sjjh.callback;
+
+/** Stand-in for the JuHe channel SDK's callback OnLogoutCallBack. */
+public interface OnLogoutCallBack {
+    void onLogoutSuccess(String msg);
+    void onLogoutFailed(String msg);
+}
