@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -274,6 +275,14 @@ public class MainActivityTest {
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         assertEquals(5001, lastReply().getInt("resultCode"));
         assertEquals("/sdcard/DCIM/a.jpg", lastReply().getJSONObject("data").getString("imagePath"));
+
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "b.jpg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        assertTrue(lastReply().getJSONObject("data").getString("imagePath").matches("/.*/Pictures/b.*\\.jpg"));
     }
 
     @Test
