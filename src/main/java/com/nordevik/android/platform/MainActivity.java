@@ -291,7 +291,7 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Resolves a picked image to a file-system path. A null uri gives null. A uri with no scheme
      * or a file scheme gives its raw path. A content uri gives the DATA column of the first row.
-     * Any other scheme gives null.
+     * Any other scheme, or a content uri with no row or no DATA column, gives null.
      */
     private String getImagePath(Uri uri) {
         if (null == uri) {
@@ -308,9 +308,10 @@ public class MainActivity extends UnityPlayerActivity {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
             if (null != cursor) {
-                int nPhotoColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(nPhotoColumn);
+                int nPhotoColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (nPhotoColumn >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(nPhotoColumn);
+                }
                 cursor.close();
             }
         }

@@ -282,6 +282,11 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         assertTrue(lastReply().getJSONObject("data").getString("imagePath").matches("/.*/Pictures/b.*\\.jpg"));
+
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "424242")));
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        assertEquals("{}", lastReply().getJSONObject("data").toString());
     }
 
     @Test
