@@ -87,7 +87,7 @@ public class MainActivity extends UnityPlayerActivity {
     private boolean m_loginCalled = false;
 
     /**
-     * Must match the literal request code used in OpenGallery.
+     * Request code of OpenGallery's pick, by which onActivityResult knows a photo result.
      */
     private static final int PHOTO_REQUEST_CODE = 1;
     private static int notchwidth28 = 0;
@@ -1125,9 +1125,7 @@ public class MainActivity extends UnityPlayerActivity {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
 
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        // The request code is the literal 1 and must stay equal to PHOTO_REQUEST_CODE, or
-        // onActivityResult will not treat the result as a photo.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, PHOTO_REQUEST_CODE);
     }
     // 监听器
     private static PermissionListener mListener;
