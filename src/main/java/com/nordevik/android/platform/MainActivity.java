@@ -84,7 +84,7 @@ public class MainActivity extends UnityPlayerActivity {
     protected Boolean m_is39_667 = false;
     private String orderId;
     private int isEnterServer = 0;
-    private boolean m_loginCalled = false;
+    private boolean m_initAsked = false;
 
     /**
      * Request code of OpenGallery's pick, by which onActivityResult knows a photo result.
@@ -358,7 +358,7 @@ public class MainActivity extends UnityPlayerActivity {
                         // Unity asked before init finished. The flag makes onInitSuccess push a
                         // late CODE_INIT_SUCCESS, so Unity can receive FAILED first and SUCCESS
                         // afterwards.
-                        m_loginCalled = true;
+                        m_initAsked = true;
                     }
                     break;
                 case "login":
@@ -560,7 +560,7 @@ public class MainActivity extends UnityPlayerActivity {
                         // Success is only pushed when Unity has already asked and been told
                         // FAILED. Otherwise Unity learns of it by sending "init" again, which now
                         // answers from isInit.
-                        if (m_loginCalled) {
+                        if (m_initAsked) {
                             jo = new JSONObject();
                             try {
                                 JSONObject nInfo = new JSONObject();
