@@ -489,14 +489,14 @@ public class MainActivity extends UnityPlayerActivity {
                     break;
                 case "channelLabel":
                     // Reply shape: {"resultCode":666,"data":{"value":<label>}}.
-                    String chanellabel = XMUtils.getChannelLabel(this);
+                    String channelLabel = XMUtils.getChannelLabel(this);
                     JSONObject json = new JSONObject();
                     JSONObject subJson = new JSONObject();
-                    subJson.put("value",chanellabel);
+                    subJson.put("value",channelLabel);
                     json.put("resultCode",CODE_CHANNEL_LABEL);
                     json.put("data",subJson);
                     SendMessage(json.toString());
-                    SDKUtils.LogInfo("获取channellabel=" + chanellabel);
+                    SDKUtils.LogInfo("获取channellabel=" + channelLabel);
                     break;
                 case "39_667":
                     json = new JSONObject();
@@ -629,7 +629,7 @@ public class MainActivity extends UnityPlayerActivity {
                             logstr += " getJuhe_username = " + userInfo.getJuhe_username();
                             SDKUtils.LogInfo(logstr);
 
-                            String m_channeluserid = userInfo.getChannel_userid();
+                            String channelUserId = userInfo.getChannel_userid();
                             UserInfo.m_UserID = userInfo.getJuhe_userid();
                             UserInfo.m_UserName = userInfo.getJuhe_username();
                             UserInfo.m_Token = userInfo.getJuhe_token();
@@ -639,17 +639,17 @@ public class MainActivity extends UnityPlayerActivity {
                             try {
                                 JSONObject Info = new JSONObject();
                                 jo.put("resultCode", CODE_LOGIN_SUCCESS);
-                                String channellabel = XMUtils.getChannelLabel(MainActivity.this);
+                                String channelLabel = XMUtils.getChannelLabel(MainActivity.this);
                                 // Joins four parts with '&'. For example juhe user id "123", app
                                 // id "9" and channel user id "abc" give "123&9&abc&juhe".
                                 // juhe_appid comes from juhe_config.xml in onCreate and is empty
                                 // if that read found nothing.
                                 String productCode = userInfo.getJuhe_userid() + "&" + juhe_appid
-                                        + "&" + m_channeluserid + "&juhe";
+                                        + "&" + channelUserId + "&juhe";
                                 Info.put("userName", UserInfo.m_UserName);
                                 Info.put("uid", UserInfo.m_UserID);
                                 Info.put("token", UserInfo.m_Token);
-                                Info.put("channelLabel", channellabel);
+                                Info.put("channelLabel", channelLabel);
                                 Info.put("productCode", productCode);
                                 jo.put("data", Info);
 
