@@ -460,9 +460,8 @@ public class MainActivity extends UnityPlayerActivity {
                     if (jo.has("joinGuildTime")) {
                         UserInfo.joinGuildTime = jo.getString("joinGuildTime");
                     }
-                    // "nTime" is required and is unboxed into LevelUp's long parameter.
-                    Long nt = jo.getLong("nTime");
-                    LevelUp(nt);
+                    // "nTime" is required.
+                    LevelUp(jo.getLong("nTime"));
                     break;
                 case "joinguild":
                     if (jo.has("vipLv")) {
