@@ -523,7 +523,7 @@ public class MainActivity extends UnityPlayerActivity {
                     json = new JSONObject();
                     subJson = new JSONObject();
                     subJson.put("value",true);
-                    json.put("resultCode",CODE_39_668);
+                    json.put("resultCode",CODE_39_669);
                     json.put("data",subJson);
                     SendMessage(json.toString());
                     SDKUtils.LogInfo("invoke 39_669");
